@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * A SectionListView that keeps the header of the section at the top of the list pinned while the
@@ -41,12 +40,9 @@ public class FloatingSectionListView extends SectionListView {
 		super.dispatchDraw(canvas);
 
 		SectionListAdapter adapter = getSectionAdapter();
-		if (adapter == null || adapter.getCount() == 0 || getChildCount() == 0) return;
+		if (adapter == null || getChildCount() == 0) return;
 
-		// Nothing is pinned while list header or footer views are at the top.
-		int first = getFirstVisiblePosition() - getHeaderViewsCount();
-		if (first < 0 || first >= adapter.getCount()) return;
-
+		int first = getFirstVisiblePosition();
 		int top = getPaddingTop();
 
 		// A header row fully shown at the top needs no pinned copy.
@@ -54,18 +50,13 @@ public class FloatingSectionListView extends SectionListView {
 
 		int section = adapter.getSectionPosition(first);
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		if (width <= 0) return;
 
 		if (mHeaderView == null || section != mHeaderSection) {
 			mHeaderView = adapter.getSectionView(section, mHeaderView, this);
 			mHeaderSection = section;
 
-			int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-			ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-			if (lp != null && lp.height > 0) {
-				heightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
-			}
-			mHeaderView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+			mHeaderView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			mHeaderView.layout(0, 0, mHeaderView.getMeasuredWidth(), mHeaderView.getMeasuredHeight());
 		}
 		int headerHeight = mHeaderView.getHeight();
@@ -73,8 +64,7 @@ public class FloatingSectionListView extends SectionListView {
 		// Push the pinned header up when the next section's header reaches it.
 		int offset = 0;
 		if (section + 1 < adapter.getSectionCount()) {
-			int nextIndex = adapter.getSectionHeaderPosition(section + 1) + getHeaderViewsCount()
-					- getFirstVisiblePosition();
+			int nextIndex = adapter.getSectionHeaderPosition(section + 1) - first;
 			if (nextIndex >= 0 && nextIndex < getChildCount()) {
 				int nextTop = getChildAt(nextIndex).getTop();
 				if (nextTop < top + headerHeight) offset = nextTop - (top + headerHeight);

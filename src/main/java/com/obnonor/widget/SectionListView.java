@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 /**
  * A ListView whose rows are grouped in sections. Each section shows a header row followed by its
@@ -29,47 +27,28 @@ public class SectionListView extends ListView {
 	}
 
 	/**
-	 * The section adapter behind this list, unwrapped if ListView wrapped it for header or footer
-	 * views. Null when no SectionListAdapter is set.
+	 * The section adapter that setAdapter was given.
 	 */
 	protected SectionListAdapter getSectionAdapter() {
-		ListAdapter adapter = getAdapter();
-		if (adapter instanceof WrapperListAdapter) {
-			adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-		}
-		if (adapter instanceof SectionListAdapter) {
-			return (SectionListAdapter) adapter;
-		}
-		return null;
+		return (SectionListAdapter) getAdapter();
 	}
 
 	/**
 	 * Clicks on a section header go to onSectionItemClick, clicks on a child row to
-	 * onChildItemClick. Clicks on list header or footer views are ignored.
+	 * onChildItemClick.
 	 */
 	public void setOnItemClickListener(final OnSectionItemClickListener listener) {
-		if (listener == null) {
-			super.setOnItemClickListener(null);
-			return;
-		}
-
 		super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SectionListAdapter adapter = getSectionAdapter();
-				if (adapter == null) return;
-
-				// Flat position within the section adapter, without list header views.
-				int flatPosition = position - getHeaderViewsCount();
-				if (flatPosition < 0 || flatPosition >= adapter.getCount()) return;
-
-				int section = adapter.getSectionPosition(flatPosition);
-				if (adapter.isSection(flatPosition)) {
+				int section = adapter.getSectionPosition(position);
+				if (adapter.isSection(position)) {
 					listener.onSectionItemClick(parent, view, section,
 							adapter.getSectionItemId(section));
 				} else {
-					int child = adapter.getChildPosition(flatPosition);
+					int child = adapter.getChildPosition(position);
 					listener.onChildItemClick(parent, view, section, child,
 							adapter.getChildItemId(section, child));
 				}
@@ -118,7 +97,7 @@ public class SectionListView extends ListView {
 		}
 
 		/**
-		 * The section that flat row position belongs to, or -1 if position is past the end.
+		 * The section that flat row position belongs to.
 		 */
 		public int getSectionPosition(int position) {
 			for (int s = 0; s < getSectionCount(); s++) {
@@ -130,8 +109,7 @@ public class SectionListView extends ListView {
 		}
 
 		/**
-		 * The child index of flat row position within its section, or -1 for a section header
-		 * (or a position past the end).
+		 * The child index of flat row position within its section, or -1 for a section header.
 		 */
 		public int getChildPosition(int position) {
 			for (int s = 0; s < getSectionCount(); s++) {
@@ -143,7 +121,7 @@ public class SectionListView extends ListView {
 		}
 
 		public boolean isSection(int position) {
-			return getSectionPosition(position) >= 0 && getChildPosition(position) == -1;
+			return getChildPosition(position) == -1;
 		}
 
 		/**
