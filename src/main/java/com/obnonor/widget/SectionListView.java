@@ -166,10 +166,10 @@ public class SectionListView extends ListView {
 			return isSection(position) ? VIEW_TYPE_SECTION : VIEW_TYPE_CHILD;
 		}
 
-		// Headers stay enabled so their taps reach onSectionItemClick too.
+		// Headers are disabled: they are a section's summary and take no tap or long press.
 		@Override
 		public boolean isEnabled(int position) {
-			return true;
+			return !isSection(position);
 		}
 	}
 }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -131,6 +135,39 @@ public class HistoryTest {
 		assertEquals(Arrays.asList(
 				"2025-11 | 00:30:00 | 5 km | 120.5 kcal",
 				"2025-11-03 08:00:00 | 00:30:00 | 5 km | 120.5 kcal"), rows(list));
+	}
+
+	/**
+	 * A finger held on row i of the list: down, the long-press time run on, up.
+	 */
+	private static void hold(ListView list, int i) {
+		View row = list.getChildAt(i);
+		float x = row.getWidth() / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		App.idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		long up = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		App.idle(0);
+	}
+
+	@Test
+	public void monthHeaderHeldOpensNoMenuWhileAWorkoutHeldDoes() throws Exception {
+		MainActivity main = App.launch();
+		ListView list = history(main);
+
+		hold(list, 2);
+		assertNull(ShadowListPopupWindow.getLatestListPopupWindow());
+		assertEquals(3, startTimes().size());
+
+		hold(list, 3);
+		ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		// The menu's first row is its title, "Delete this workout?".
+		assertEquals("Delete", menu.getItemAtPosition(1).toString());
+		shadowOf(menu).performItemClick(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle(0);
+		assertEquals(Arrays.asList("2025-11-03 08:00:00", "2025-12-05 07:15:00"), startTimes());
 	}
 
 	@Test

@@ -81,15 +81,23 @@ public class SettingsTest {
 
 		assertTrue(profile.isFinishing());
 		FitConcoleUser stored = new FitConcoleUser(RuntimeEnvironment.getApplication());
-		assertEquals(177, stored.getHeight());
-		assertEquals(74, stored.getWeight());
+		assertEquals(178, stored.getHeight());
+		assertEquals(75, stored.getWeight());
 		assertEquals("1980-07-05", stored.getBirthday());
+
+		profile = openProfile(main, settings);
+		assertEquals("70", text(profile.findViewById(R.id.user_height)));
+		assertEquals("165", text(profile.findViewById(R.id.user_weight)));
+		shadowOf(profile).clickMenuItem(R.id.action_save);
+		stored = new FitConcoleUser(RuntimeEnvironment.getApplication());
+		assertEquals(178, stored.getHeight());
+		assertEquals(75, stored.getWeight());
 
 		toggle.performClick();
 		profile = openProfile(main, settings);
-		assertEquals("177", text(profile.findViewById(R.id.user_height)));
+		assertEquals("178", text(profile.findViewById(R.id.user_height)));
 		assertEquals("cm", text(profile.findViewById(R.id.user_height_unit)));
-		assertEquals("74", text(profile.findViewById(R.id.user_weight)));
+		assertEquals("75", text(profile.findViewById(R.id.user_weight)));
 		assertEquals("kg", text(profile.findViewById(R.id.user_weight_unit)));
 	}
 

@@ -80,13 +80,13 @@ public class UserProfileActivity extends Activity {
    protected void onResume() {
       super.onResume();
       // Height and weight are stored in cm and kg (saveUserProfile converts before storing). In
-      // imperial mode they are converted for display, and the int cast truncates. Because the save
-      // path truncates again, an unchanged value can drift by one unit per save.
+      // imperial mode they are converted for display, rounded to the nearest whole unit, so an
+      // unchanged value reads back as it was typed.
       int height = mUserManager.getHeight();
       int weight = mUserManager.getWeight();
       if (!mUserManager.isMetric()) {
-         height = (int) UnitUtil.cm2inch(height);
-         weight = (int) UnitUtil.kg2pound(weight);
+         height = (int) Math.round(UnitUtil.cm2inch(height));
+         weight = (int) Math.round(UnitUtil.kg2pound(weight));
 
       }
 
@@ -150,10 +150,10 @@ public class UserProfileActivity extends Activity {
          int inputHeight = Integer.valueOf(mHeight.getText().toString());
          int inputWeight = Integer.valueOf(mWeight.getText().toString());
          // The user typed inches and pounds, so they are converted back to cm and kg before
-         // storing, truncated by the int cast.
+         // storing, rounded to the nearest whole unit.
          if (!mUserManager.isMetric()) {
-            inputHeight = (int) UnitUtil.inch2cm(inputHeight);
-            inputWeight = (int) UnitUtil.pound2kg(inputWeight);
+            inputHeight = (int) Math.round(UnitUtil.inch2cm(inputHeight));
+            inputWeight = (int) Math.round(UnitUtil.pound2kg(inputWeight));
          }
 
          mUserManager.setUserName(mUserName.getText().toString());
