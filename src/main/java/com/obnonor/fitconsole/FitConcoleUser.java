@@ -178,12 +178,13 @@ public class FitConcoleUser {
   }
 
   public void setUserBirthday(String birthday) {
+    // Age is worked out the same way as in resetData, with the same four-digit-year rule. A
+    // birthday that breaks it throws here, before it is stored.
+    int y = Integer.parseInt(birthday.substring(0, 4));
     mBirthday = birthday;
 
     mPreferences.edit().putString(FITCONSOLE_USER_BIRTHDAY, mBirthday).commit();
 
-    // Age is worked out the same way as in resetData, with the same four-digit-year rule.
-    int y = Integer.parseInt(mBirthday.substring(0, 4));
     Calendar cal = Calendar.getInstance();
     int thisyear = cal.get(Calendar.YEAR);
     mAge = thisyear - y;

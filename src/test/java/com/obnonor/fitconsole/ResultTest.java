@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,10 +20,16 @@ import com.calromex.fitconsole.R;
 import com.obnonor.fitconsole.app.activity.MainActivity;
 import com.obnonor.fitconsole.app.activity.ResultActivity;
 import com.obnonor.fitconsole.app.activity.RunningActivity;
+import com.obnonor.lib.graph.BlockAndBrokenLineGraph;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +156,36 @@ public class ResultTest {
 				"Max heart rate: 140 bpm", "Average speed: 12.43 mph", "Max speed: 18.64 mph",
 				"Max RPM: 85 rpm" }, figures(result));
 		assertFalse(hasSave(result));
+	}
+
+	private static ArrayList<Double> values(Double... values) {
+		return new ArrayList<Double>(Arrays.asList(values));
+	}
+
+	/** The texts that the graph draws, in order. */
+	private static List<String> texts(BlockAndBrokenLineGraph graph) {
+		final List<String> texts = new ArrayList<String>();
+		graph.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
+	}
+
+	@Test
+	public void graphLabelsEachGridLineWithItsOwnSeriesValue() {
+		BlockAndBrokenLineGraph graph = new BlockAndBrokenLineGraph(RuntimeEnvironment.getApplication());
+		graph.setNumberOfLevels(4);
+		graph.setBlockData(values(10.0, 60.0, 110.0));
+		assertEquals(Arrays.asList("Time", "", "35.0", "60.0", "85.0"), texts(graph));
+
+		// All below zero, with no bounds set: each series' own largest value is its top.
+		graph = new BlockAndBrokenLineGraph(RuntimeEnvironment.getApplication());
+		graph.setNumberOfLevels(2);
+		graph.setBlockData(values(-4.0, -2.0));
+		graph.setBrokenLineData(values(-3.0, -1.0));
+		assertEquals(Arrays.asList("Time", "", "", "-3.0", "-2.0"), texts(graph));
 	}
 }

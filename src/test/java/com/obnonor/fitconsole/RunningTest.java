@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,11 +20,16 @@ import com.obnonor.fitconsole.app.activity.DisplayTypeActivity;
 import com.obnonor.fitconsole.app.activity.MainActivity;
 import com.obnonor.fitconsole.app.activity.ResultActivity;
 import com.obnonor.fitconsole.app.activity.RunningActivity;
+import com.obnonor.fitconsole.app.fragment.RunningInclineFragment;
+import com.obnonor.fitconsole.app.fragment.RunningMainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunningTest {
@@ -38,6 +44,12 @@ public class RunningTest {
 		RunningActivity run = App.open(main);
 		App.idle(3500);
 		return run;
+	}
+
+	/** Home's Start, with the running screen's controller: the screen can be left or turned. */
+	private static ActivityController<RunningActivity> runningScreen(MainActivity main) {
+		main.findViewById(R.id.main_start).performClick();
+		return Robolectric.buildActivity(RunningActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	private static String tile(RunningActivity run, int slotId, int textId) {
@@ -156,6 +168,49 @@ public class RunningTest {
 		Intent next = shadowOf(run).getNextStartedActivity();
 		assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(run.isFinishing());
+	}
+
+	@Test
+	public void stoppedWhilePausedCountsNoPausedTime() {
+		run(App.launchConnected("TREADMILL"));
+		machine().setSpeed(12);
+		App.idle(59500);
+		machine().pause();
+		App.idle(60000);
+		machine().stop();
+		App.idle(0);
+		FitConsoleWorkout workout = FitConsole.getInstance().getWorkoutManager();
+		assertEquals(60, workout.getDuration());
+		assertEquals(0.2, workout.getDistance(), 0.001);
+	}
+
+	@Test
+	public void leftDuringTheCountdownTheMachineStaysStill() {
+		ActivityController<RunningActivity> running = runningScreen(App.launchConnected("TREADMILL"));
+		App.idle(1000);
+		running.get().onBackPressed();
+		running.pause().stop().destroy();
+		App.idle(3000);
+		assertFalse((Boolean) ReflectionHelpers.getField(machine(), "mRunning"));
+	}
+
+	@Test
+	public void turnedScreenKeepsOneLiveTileInEachSlot() {
+		ActivityController<RunningActivity> running = runningScreen(App.launchConnected("TREADMILL"));
+		App.idle(3500);
+		running.recreate();
+		machine().setSpeed(9);
+		App.idle(1000);
+		int pages = 0;
+		for (Fragment page : running.get().getSupportFragmentManager().getFragments()) {
+			if (page instanceof RunningMainFragment || page instanceof RunningInclineFragment) {
+				assertEquals(page instanceof RunningMainFragment ? 7 : 4,
+						page.getChildFragmentManager().getFragments().size());
+				pages++;
+			}
+		}
+		assertEquals(3, pages);
+		assertEquals("9", tile(running.get(), R.id.running_main_info2, R.id.info_text));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.obnonor.fitconsole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -191,5 +192,20 @@ public class SettingsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		shadowOf(about).performItemClick(3);
 		assertEquals(string(R.string.feedback_email_error), ShadowToast.getTextOfLatestToast());
+		// Nor Run on Earth nor an app store: its row opens nothing, and About stays.
+		shadowOf(about).performItemClick(0);
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void birthdayWithoutAYearIsNotStored() {
+		FitConcoleUser user = new FitConcoleUser(RuntimeEnvironment.getApplication());
+		try {
+			user.setUserBirthday("27/06/1991");
+			fail();
+		} catch (NumberFormatException e) {
+		}
+		assertEquals(FitConcoleUser.DEFAULT_USER_BIRTHDAY,
+				new FitConcoleUser(RuntimeEnvironment.getApplication()).getBirthday());
 	}
 }

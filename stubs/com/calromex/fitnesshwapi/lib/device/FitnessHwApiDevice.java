@@ -149,9 +149,6 @@ public class FitnessHwApiDevice {
       return;
     mRunning = false;
     mHandler.removeCallbacks(mTick);
-    // A paused machine has nothing more to count, so the mark moves to now first.
-    if (mPaused)
-      mSimulator.resume();
     mSimulator.stop();
     post(STOPPED, null);
   }

@@ -25,7 +25,7 @@ public class BlockAndBrokenLineGraph extends View
 	
 	private Paint blackPaint, bluePaint, grayPaint, blueTextPaint, textPaint, redPaint, yellowTextPaint, yellowPaint;
 	private ArrayList<Double> mBlocks, mBrokenLines;
-	private String mBlockTitle, mBrokenLineTitle;
+	private String mBlockTitle = "", mBrokenLineTitle = "";
 	private float mGraphLeft, mGraphRight, mGraphTop, mGraphBottom;
 	private Double mMaxBlockValue, mMinBlockValue, mMaxBrokenLineValue, mMinBrokenLineValue;
 	private Context mContext;
@@ -156,7 +156,7 @@ public class BlockAndBrokenLineGraph extends View
     		}
 
     		if (mMaxBrokenLineValue == null) {
-    			mMaxBrokenLineValue = Double.MIN_VALUE;
+    			mMaxBrokenLineValue = -Double.MAX_VALUE;
     			for (Double doubleValue : mBrokenLines)
     				mMaxBrokenLineValue = Math.max(doubleValue, mMaxBrokenLineValue);
     		}
@@ -225,7 +225,7 @@ public class BlockAndBrokenLineGraph extends View
     		}
     		
     		if (mMaxBlockValue == null) {
-            	mMaxBlockValue = Double.MIN_VALUE;
+            	mMaxBlockValue = -Double.MAX_VALUE;
             	for (Double doubleValue : mBlocks) {
             		mMaxBlockValue = Math.max(doubleValue, mMaxBlockValue);
     			}
@@ -307,8 +307,8 @@ public class BlockAndBrokenLineGraph extends View
             
             
         	// Draws levels-1 dashed lines, leaving out the top and bottom edges. Labels show
-        	// i*(max-min)/levels without adding min. For example, min 10, max 110 and 4 levels
-        	// give 25, 50 and 75.
+        	// min+i*(max-min)/levels, for a series whose range is known. For example, min 10, max
+        	// 110 and 4 levels give 35, 60 and 85.
         	if (mNumberOfLevels > 0) {
             	// Draw levels
             	for(int i = 1; i < mNumberOfLevels; i++) {
@@ -316,12 +316,15 @@ public class BlockAndBrokenLineGraph extends View
     				float y = (float) (mGraphBottom - ((float) i) * jumpY);
     				canvas.drawLine(mGraphLeft, y, mGraphRight, y, grayPaint);
     				
-    				double blockDelta = (mMaxBlockValue - mMinBlockValue) / mNumberOfLevels;
-    				double brokenLineDelta = (mMaxBrokenLineValue - mMinBrokenLineValue) / mNumberOfLevels;
-
     				// Drawn 20 px above the line, which matches the 20 px text size.
-    				canvas.drawText("" + blockDelta * i, 0, y - 20, textPaint);
-    				canvas.drawText("" + brokenLineDelta * i, mGraphRight, y - 20, textPaint);
+    				if (mMaxBlockValue != null && mMinBlockValue != null) {
+    					double blockDelta = (mMaxBlockValue - mMinBlockValue) / mNumberOfLevels;
+    					canvas.drawText("" + (mMinBlockValue + blockDelta * i), 0, y - 20, textPaint);
+    				}
+    				if (mMaxBrokenLineValue != null && mMinBrokenLineValue != null) {
+    					double brokenLineDelta = (mMaxBrokenLineValue - mMinBrokenLineValue) / mNumberOfLevels;
+    					canvas.drawText("" + (mMinBrokenLineValue + brokenLineDelta * i), mGraphRight, y - 20, textPaint);
+    				}
     			}
         	}
         }

@@ -10,6 +10,7 @@ public class FitnessHwApiDeviceSimulator {
   private double mSimulationTime;
   private double mLastRecordTime;
   private int mUserWeight;
+  private boolean mPaused;
   private FitnessHwApiDevice mDeviceManager;
 
   public FitnessHwApiDeviceSimulator(FitnessHwApiDevice deviceManager) {
@@ -36,15 +37,19 @@ public class FitnessHwApiDeviceSimulator {
 
   public void resume() {
 
+    mPaused = false;
     mLastRecordTime = System.currentTimeMillis();
   }
 
   /**
-   * Pausing adds the time run so far. Resume then moves the mark forward, so the paused gap is
-   * never counted.
+   * Pausing adds the time run so far. Resume then moves the mark forward, and a stop while paused
+   * adds nothing more, so the paused gap is never counted.
    */
   public void pause() {
 
+    if (mPaused)
+      return;
+    mPaused = true;
     step(mDeviceManager.getSpeed(), mDeviceManager.getPulse(), mDeviceManager.getIncline());
   }
 

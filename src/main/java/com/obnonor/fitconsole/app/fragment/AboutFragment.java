@@ -69,7 +69,11 @@ public class AboutFragment extends Fragment {
 				} else {//Go To Play Store
 					Uri uri = Uri.parse("market://details?id=" + RUN_ON_EARTH_PACKAGE_NAME);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					getActivity().startActivity(intent);
+					try{
+						getActivity().startActivity(intent);
+					}catch(ActivityNotFoundException e){
+						e.printStackTrace();
+					}
 				}
 
 				break;

@@ -21,10 +21,19 @@ public class CountDownFragment extends Fragment{
 	private Handler mHandler = new Handler();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_count_down, container );
+		View view = inflater.inflate(R.layout.fragment_count_down, container, false);
 		mCountDownNumberTextView = (TextView) view.findViewById(R.id.count_down_number);
 		mCountDownNumberTextView.setVisibility(View.INVISIBLE);
 		return view;
+	}
+
+	/**
+	 * A countdown still pending when the screen goes neither touches its view nor starts the device.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(showAndCountDown);
 	}
 
 	/**

@@ -82,7 +82,12 @@ public class RunningInclineFragment extends Fragment{
 		for(int i=0;i<mInfoLayoutIds.length;i++){
 			mInfoLayout[i]=(LinearLayout)layout.findViewById(mInfoLayoutIds[i]);
 			mInfoLayout[i].setOnClickListener(chooseInfo);
-			mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+			// A tile kept from an earlier view (or restored after a restart) stays in its slot.
+			Fragment kept = getChildFragmentManager().findFragmentById(mInfoLayoutIds[i]);
+			if (kept == null)
+				mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+			else
+				mInfoFragment[i] = (RunningInfoFragment) kept;
 		}
 		mFragmentTransaction.commit();
 		// The child fragments have no views yet at this point, so setInfoType only stores the

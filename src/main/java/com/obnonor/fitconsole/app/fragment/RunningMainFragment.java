@@ -79,8 +79,12 @@ public class RunningMainFragment extends Fragment
 			// its display type.
 			if(mDeviceManager.isTreadmill()||(i!=0))
 				mInfoLayout[i].setOnClickListener(chooseInfo);
-			mInfoFragment[i] = new RunningInfoFragment();
-			mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+			// A tile kept from an earlier view (or restored after a restart) stays in its slot.
+			mInfoFragment[i] = (RunningInfoFragment) getChildFragmentManager().findFragmentById(mInfoLayoutIds[i]);
+			if (mInfoFragment[i] == null) {
+				mInfoFragment[i] = new RunningInfoFragment();
+				mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+			}
 		}
 		mFragmentTransaction.commit();
 		

@@ -158,7 +158,9 @@ public class SettingFragment extends Fragment
 				@Override
 				public void run()
 				{
-					Toast.makeText(getActivity(), getString(R.string.machine_disconnected), Toast.LENGTH_LONG).show();
+					// The fragment may have left its activity since the post.
+					if(isAdded())
+						Toast.makeText(getActivity(), getString(R.string.machine_disconnected), Toast.LENGTH_LONG).show();
 				}
 			});
 		}
