@@ -40,8 +40,7 @@ public class RunningTest {
 
 	/** Home's Start: the running screen, its countdown run out and the machine started. */
 	private static RunningActivity run(MainActivity main) {
-		main.findViewById(R.id.main_start).performClick();
-		RunningActivity run = App.open(main);
+		RunningActivity run = runningScreen(main).get();
 		App.idle(3500);
 		return run;
 	}
