@@ -143,7 +143,7 @@ public class FitConsoleHistory {
       throws JSONException {
     int duration = 0;
     double distance = 0;
-    double colories = 0;
+    double calories = 0;
 
     String total = year + "-" + month;
     Log.d("year-month", total);
@@ -157,7 +157,7 @@ public class FitConsoleHistory {
       if (target.equals(total)) {
         duration += mHistory.getInt(JSON_DURATION);
         distance += mHistory.getDouble(JSON_DISTANCE);
-        colories += mHistory.getDouble(JSON_CALORIES);
+        calories += mHistory.getDouble(JSON_CALORIES);
       }
     }
 
@@ -165,7 +165,7 @@ public class FitConsoleHistory {
     mHistory.put(JSON_MONTH, total);
     mHistory.put(JSON_DURATION, duration);
     mHistory.put(JSON_DISTANCE, distance);
-    mHistory.put(JSON_CALORIES, colories);
+    mHistory.put(JSON_CALORIES, calories);
 
     return mHistory;
   }

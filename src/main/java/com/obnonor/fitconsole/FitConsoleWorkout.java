@@ -19,10 +19,10 @@ public class FitConsoleWorkout {
     private int mWorkoutMaxHr;
     private int mWorkoutCurRpm;
     private int mWorkoutMaxRpm;
-    private Double[] mWoukoutInclines;
-    private Double[] mWoukoutSpeeds;
-    private Double[] mWoukoutLevels;
-    private Double[] mWoukoutRpms;
+    private Double[] mWorkoutInclines;
+    private Double[] mWorkoutSpeeds;
+    private Double[] mWorkoutLevels;
+    private Double[] mWorkoutRpms;
     private int mWorkoutDevice;
     private String mWorkoutStartTime;
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -33,10 +33,10 @@ public class FitConsoleWorkout {
         mWorkoutMaxSpeed = 0.0;
         mWorkoutMaxHr = 0;
         mWorkoutMaxRpm = 0;
-        mWoukoutInclines = new Double[30];
-        mWoukoutSpeeds = new Double[30];
-        mWoukoutLevels = new Double[30];
-        mWoukoutRpms = new Double[30];
+        mWorkoutInclines = new Double[30];
+        mWorkoutSpeeds = new Double[30];
+        mWorkoutLevels = new Double[30];
+        mWorkoutRpms = new Double[30];
     }
 
     /**
@@ -51,10 +51,10 @@ public class FitConsoleWorkout {
         mWorkoutMaxSpeed = 0.0;
         mWorkoutMaxHr = 0;
         mWorkoutMaxRpm = 0;
-        mWoukoutInclines = new Double[30];
-        mWoukoutSpeeds = new Double[30];
-        mWoukoutLevels = new Double[30];
-        mWoukoutRpms = new Double[30];
+        mWorkoutInclines = new Double[30];
+        mWorkoutSpeeds = new Double[30];
+        mWorkoutLevels = new Double[30];
+        mWorkoutRpms = new Double[30];
     }
 
     public void setStatistic(FitnessHwApiDeviceFeedback statistic) {
@@ -124,9 +124,9 @@ public class FitConsoleWorkout {
         return mWorkoutDistance;
     }
 
-    public void setCalories(double colories) {
-        if(colories != 0x0)
-            mWorkoutCalories = colories;
+    public void setCalories(double calories) {
+        if(calories != 0x0)
+            mWorkoutCalories = calories;
     }
 
     public double getCalories() {
@@ -202,40 +202,40 @@ public class FitConsoleWorkout {
         // index would then be below 0.
         int min = (int) Math.floor(time/60);
         if(min < 30)
-            mWoukoutInclines[min] = (double)incline;
+            mWorkoutInclines[min] = (double)incline;
     }
 
     public Double[] getIncline() {
-        return mWoukoutInclines;
+        return mWorkoutInclines;
     }
 
     public void setSpeeds(int time, double speed) {
         int min = (int) Math.floor(time/60);
         if(min < 30)
-            mWoukoutSpeeds[min] = speed;
+            mWorkoutSpeeds[min] = speed;
     }
 
     public Double[] getSpeeds() {
-        return mWoukoutSpeeds;
+        return mWorkoutSpeeds;
     }
 
     public void setLevel(int time, byte level) {
         int min = (int) Math.floor(time/60);
         if(min < 30)
-            mWoukoutLevels[min] = (double)level;
+            mWorkoutLevels[min] = (double)level;
     }
 
     public Double[] getLevel() {
-        return mWoukoutLevels;
+        return mWorkoutLevels;
     }
 
     public void setRPMs(int time, int rpm) {
         int min = (int) Math.floor(time/60);
         if(min < 30)
-            mWoukoutRpms[min] = (double)rpm;
+            mWorkoutRpms[min] = (double)rpm;
     }
 
     public Double[] getRPMs() {
-        return mWoukoutRpms;
+        return mWorkoutRpms;
     }
 }

@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class BlockAndBrokenLineGraph extends View
 {
-	private static final double OUTTER_PADDING_LEFT_AND_RIGHT = 40;
+	private static final double OUTER_PADDING_LEFT_AND_RIGHT = 40;
 	private static final double INNER_PADDING = 10;
-	private static final double OUTTER_PADDING_TOP_AND_BOTTOM = 40;
+	private static final double OUTER_PADDING_TOP_AND_BOTTOM = 40;
 	
 	private Paint blackPaint, bluePaint, grayPaint, blueTextPaint, textPaint, redPaint, yellowTextPaint, yellowPaint;
 	private ArrayList<Double> mBlocks, mBrokenLines;
@@ -259,18 +259,18 @@ public class BlockAndBrokenLineGraph extends View
         float canvasWidth = canvas.getWidth();
         float canvasHeight = canvas.getHeight();
         
-        mGraphLeft = (float) OUTTER_PADDING_LEFT_AND_RIGHT;
-        mGraphTop = (float) OUTTER_PADDING_TOP_AND_BOTTOM;
+        mGraphLeft = (float) OUTER_PADDING_LEFT_AND_RIGHT;
+        mGraphTop = (float) OUTER_PADDING_TOP_AND_BOTTOM;
         
         
-        mGraphRight = canvasWidth - (float) OUTTER_PADDING_LEFT_AND_RIGHT;
-        mGraphBottom = canvasHeight - (float) OUTTER_PADDING_TOP_AND_BOTTOM;
+        mGraphRight = canvasWidth - (float) OUTER_PADDING_LEFT_AND_RIGHT;
+        mGraphBottom = canvasHeight - (float) OUTER_PADDING_TOP_AND_BOTTOM;
 
         // Draw axes
         canvas.drawLine(mGraphLeft, mGraphTop, mGraphLeft, mGraphBottom, bluePaint);
         canvas.drawLine(mGraphLeft, mGraphBottom, mGraphRight, mGraphBottom, bluePaint);
 
-        canvas.drawText("Time", mGraphRight - (float) OUTTER_PADDING_LEFT_AND_RIGHT, canvasHeight - (float) INNER_PADDING, blueTextPaint);
+        canvas.drawText("Time", mGraphRight - (float) OUTER_PADDING_LEFT_AND_RIGHT, canvasHeight - (float) INNER_PADDING, blueTextPaint);
         
         if (mNumberOfSegment > 0) {
         	if (mBlocks != null) {
@@ -290,7 +290,7 @@ public class BlockAndBrokenLineGraph extends View
             
         	if (mBrokenLines != null) {
         		// Draw text
-	        	canvas.drawText(mBrokenLineTitle, mGraphLeft + (float) INNER_PADDING, (float) (mGraphTop + OUTTER_PADDING_TOP_AND_BOTTOM), yellowTextPaint);
+	        	canvas.drawText(mBrokenLineTitle, mGraphLeft + (float) INNER_PADDING, (float) (mGraphTop + OUTER_PADDING_TOP_AND_BOTTOM), yellowTextPaint);
 	        	
 	            // Draw broken line
 	    		for (int i = 0; i < mNumberOfSegment && i < mBrokenLines.size(); i++) {

@@ -54,7 +54,7 @@ public class DisplayTypeActivity extends Activity{
 	 * thread where the adapter may be touched.
 	 */
 	private Handler mHandler = new Handler();	
-	private FitnessHwApiDeviceListener mDeviceMangerListener = new FitnessHwApiDeviceListener() {
+	private FitnessHwApiDeviceListener mDeviceManagerListener = new FitnessHwApiDeviceListener() {
 		public void onDevicePaused() {
 		}
 
@@ -132,13 +132,13 @@ public class DisplayTypeActivity extends Activity{
 		super.onResume();
 		// Paired with removal in onPause so live updates reach the list only while this screen is
 		// in the foreground.
-		mDeviceManager.addListener(mDeviceMangerListener);
+		mDeviceManager.addListener(mDeviceManagerListener);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mDeviceManager.removeListener(mDeviceMangerListener);
+		mDeviceManager.removeListener(mDeviceManagerListener);
 	}
     
 	@Override

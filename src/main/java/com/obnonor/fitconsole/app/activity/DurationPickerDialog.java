@@ -15,18 +15,18 @@ import com.calromex.fitconsole.R;
 
 /**
  * Number picker dialog whose range and unit depend on the type argument. The hosting activity must
- * implement DialigButtonListener, or the cast in onCreateDialog throws ClassCastException.
+ * implement DialogButtonListener, or the cast in onCreateDialog throws ClassCastException.
  */
 public class DurationPickerDialog extends DialogFragment{
 	
-	private DialigButtonListener mDialigButtonListener;
+	private DialogButtonListener mDialogButtonListener;
 	
 	Context context;
 	
 	private String[] nums = null;
 	private int mPickerValue = 0;
 
-	public interface DialigButtonListener {
+	public interface DialogButtonListener {
 		void positiveButtonClick(int type, int value);
 		void negativeButtonClick(int type, int value);
 	}
@@ -53,7 +53,7 @@ public class DurationPickerDialog extends DialogFragment{
 		
 		// Both buttons report the type back along with the current value, so one listener can
 		// serve several pickers.
-		mDialigButtonListener = (DialigButtonListener) getActivity();
+		mDialogButtonListener = (DialogButtonListener) getActivity();
 		String title = getArguments().getString("title");
 		final int type = getArguments().getInt("type");
 		
@@ -71,12 +71,12 @@ public class DurationPickerDialog extends DialogFragment{
 		builder.setTitle(title).setView(view)
 		.setPositiveButton(R.string.dialog_set, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				mDialigButtonListener.positiveButtonClick(type, mPickerValue);
+				mDialogButtonListener.positiveButtonClick(type, mPickerValue);
 			}
 		})
 		.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				mDialigButtonListener.negativeButtonClick(type, mPickerValue);
+				mDialogButtonListener.negativeButtonClick(type, mPickerValue);
 			}
 		});
 		

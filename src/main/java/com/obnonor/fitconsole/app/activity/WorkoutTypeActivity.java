@@ -25,7 +25,7 @@ import java.util.Arrays;
  * up are programs that open the chart.
  */
 public class WorkoutTypeActivity extends FragmentActivity implements
-		DurationPickerDialog.DialigButtonListener {
+		DurationPickerDialog.DialogButtonListener {
 
 	private final static String TAG = "WorkoutTypeActivity";
 	private ListView mTypeList;

@@ -109,23 +109,23 @@ public class RunningInclineFragment extends Fragment{
 	public void onResume() {
 	    super.onResume();
 		// The listener is registered only while this page is resumed and is removed in onPause.
-		mDeviceManager.addListener(this.mDeviceMangerListener); 
+		mDeviceManager.addListener(this.mDeviceManagerListener); 
 	}
 	@Override
 	public void onPause(){
 	    super.onPause();
-	    mDeviceManager.removeListener(this.mDeviceMangerListener);
+	    mDeviceManager.removeListener(this.mDeviceManagerListener);
 	}
 	public void addListener(){
 		// mDeviceManager is set in onAttach, so this is a no-op before attach.
 		if(mDeviceManager!=null){
-			mDeviceManager.addListener(this.mDeviceMangerListener);
+			mDeviceManager.addListener(this.mDeviceManagerListener);
 			Log.d("graph_addListener","graph_addListener");
 		}
 	}
 	public void removeListener(){
 		if(mDeviceManager!=null){
-			mDeviceManager.removeListener(this.mDeviceMangerListener);
+			mDeviceManager.removeListener(this.mDeviceManagerListener);
 			Log.d("graph_removeListener","graph_removeListener");
 		}
 	}
@@ -228,7 +228,7 @@ public class RunningInclineFragment extends Fragment{
 	    };
 	    private Handler mHandler = new Handler();
 	    private Handler mGraphHandler = new Handler();
-	    private FitnessHwApiDeviceListener mDeviceMangerListener = new FitnessHwApiDeviceListener() { 
+	    private FitnessHwApiDeviceListener mDeviceManagerListener = new FitnessHwApiDeviceListener() { 
 			 
 			@Override 
 			public void onDeviceConnected(String mac) { 

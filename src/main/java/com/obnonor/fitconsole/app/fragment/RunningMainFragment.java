@@ -115,14 +115,14 @@ public class RunningMainFragment extends Fragment
 	{
 		super.onResume();
 		// The listener is registered only between onResume and onPause.
-		mDeviceManager.addListener(mDeviceMangerListener);
+		mDeviceManager.addListener(mDeviceManagerListener);
 	}
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		mDeviceManager.removeListener(mDeviceMangerListener);
+		mDeviceManager.removeListener(mDeviceManagerListener);
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class RunningMainFragment extends Fragment
 	public void addListener()
 	{
 		if(mDeviceManager!=null) {
-			mDeviceManager.addListener(mDeviceMangerListener);
+			mDeviceManager.addListener(mDeviceManagerListener);
 			Log.d("main_addListener", "main_addListener");
 		}
 	}
@@ -140,14 +140,14 @@ public class RunningMainFragment extends Fragment
 	public void removeListener()
 	{
 		if(mDeviceManager!=null) {
-			mDeviceManager.removeListener(mDeviceMangerListener);
+			mDeviceManager.removeListener(mDeviceManagerListener);
 			Log.d("main_removeListener", "main_removeListener");
 		}
 	}
 
 	private Handler	mHandler	= new Handler();
 
-	private FitnessHwApiDeviceListener	mDeviceMangerListener	= new FitnessHwApiDeviceListener()
+	private FitnessHwApiDeviceListener	mDeviceManagerListener	= new FitnessHwApiDeviceListener()
 	{
 		@Override
 		public void onDeviceUpdate(final FitnessHwApiDeviceFeedback statistic)
