@@ -355,9 +355,9 @@ public class BlockAndBrokenLineGraph extends View
         // Maps min to the bottom edge and max to the top edge. Max must differ from min, because
         // equal bounds make the divisor zero.
         double blockSlope = (mGraphBottom - mGraphTop) / (mMaxBlockValue - mMinBlockValue);
-        double lastBrokenLineValueInY = mGraphBottom - ((blockDataValue - mMinBlockValue) * blockSlope);
+        double blockValueInY = mGraphBottom - ((blockDataValue - mMinBlockValue) * blockSlope);
 
-        return (float) lastBrokenLineValueInY;
+        return (float) blockValueInY;
     }
     
     private float getBrokenLineX(int i) {
@@ -373,8 +373,8 @@ public class BlockAndBrokenLineGraph extends View
 		// Maps min to the bottom edge and max to the top edge. Max must differ from min, because
 		// equal bounds make the divisor zero.
 		double brokenLineSlope = (mGraphBottom - mGraphTop) / (mMaxBrokenLineValue - mMinBrokenLineValue);
-		double opponentLastBrokenLineValueInY = mGraphBottom - ((brokenLineDataValue - mMinBrokenLineValue) * brokenLineSlope);
+		double brokenLineValueInY = mGraphBottom - ((brokenLineDataValue - mMinBrokenLineValue) * brokenLineSlope);
 		
-		return (float) opponentLastBrokenLineValueInY;
+		return (float) brokenLineValueInY;
     }
 }

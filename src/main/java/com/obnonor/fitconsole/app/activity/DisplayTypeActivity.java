@@ -115,12 +115,12 @@ public class DisplayTypeActivity extends Activity{
         // treadmill, 7 for bike.
         if (mDeviceManager.isTreadmill()){
         	String[] typeArray = getResources().getStringArray(R.array.info_type_treadmill);
-    		ArrayList<String> mTypeList = new ArrayList<String>(Arrays.asList(typeArray));
-    		mTypeAdapter = new DisplayTypeAdapter(this, mTypeList);
+    		ArrayList<String> typeList = new ArrayList<String>(Arrays.asList(typeArray));
+    		mTypeAdapter = new DisplayTypeAdapter(this, typeList);
         }else{
         	String[] typeArray = getResources().getStringArray(R.array.info_type_bike);
-    		ArrayList<String> mTypeList = new ArrayList<String>(Arrays.asList(typeArray));   
-    		mTypeAdapter = new DisplayTypeAdapter(this, mTypeList);
+    		ArrayList<String> typeList = new ArrayList<String>(Arrays.asList(typeArray));   
+    		mTypeAdapter = new DisplayTypeAdapter(this, typeList);
         }
         
 		mTypeList.setAdapter(mTypeAdapter);

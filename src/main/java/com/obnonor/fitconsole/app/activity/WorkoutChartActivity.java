@@ -43,7 +43,7 @@ public class WorkoutChartActivity extends FragmentActivity implements
 
 	private ArrayList<Double> mSpeedLines = new ArrayList<Double>();
 	private ArrayList<Double> mInclineBlocks = new ArrayList<Double>();
-	private ArrayList<Double> mLevelLines = new ArrayList<Double>();
+	private ArrayList<Double> mLevelBlocks = new ArrayList<Double>();
 
 	private Handler mHandler = new Handler();
 
@@ -64,7 +64,7 @@ public class WorkoutChartActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			mGraph.setBlockData(mLevelLines);
+			mGraph.setBlockData(mLevelBlocks);
 			// Bikes show only levels as blocks; no broken-line series is given.
 			mGraph.setBrokenLineData(null);
 		}
@@ -148,7 +148,7 @@ public class WorkoutChartActivity extends FragmentActivity implements
 	private void initBikeData() {
 		double levels[] = FitConsoleProgramArray.getBikeLevel(programNum);
 		for (int i = 0; i < NUMBER_OF_SEGMENTS; i++) {
-			mLevelLines.add(levels[i]);
+			mLevelBlocks.add(levels[i]);
 		}
 	}
 
@@ -203,8 +203,8 @@ public class WorkoutChartActivity extends FragmentActivity implements
 	private Double getMaxLevel() {
 		double max = 0;
 		for (int i = 0; i < NUMBER_OF_SEGMENTS; i++) {
-			if (mLevelLines.get(i) > max) {
-				max = mLevelLines.get(i);
+			if (mLevelBlocks.get(i) > max) {
+				max = mLevelBlocks.get(i);
 			}
 		}
 		return max;

@@ -48,14 +48,14 @@ public class WorkoutTypeActivity extends FragmentActivity implements
 
 		if (mDevice.isTreadmill()) {
 			String[] typeArray = getResources().getStringArray(R.array.workout_type_treadmill);
-			ArrayList<String> mTypeList = new ArrayList<String>(Arrays.asList(typeArray));
-			mTypeAdapter = new WorkoutTypeAdapter (this, mTypeList);
+			ArrayList<String> typeList = new ArrayList<String>(Arrays.asList(typeArray));
+			mTypeAdapter = new WorkoutTypeAdapter (this, typeList);
 			
 			
 		} else {
 			String[] typeArray = getResources().getStringArray(R.array.workout_type_bike);
-			ArrayList<String> mTypeList = new ArrayList<String>(Arrays.asList(typeArray));
-			mTypeAdapter = new WorkoutTypeAdapter (this, mTypeList);
+			ArrayList<String> typeList = new ArrayList<String>(Arrays.asList(typeArray));
+			mTypeAdapter = new WorkoutTypeAdapter (this, typeList);
 
 		}
 		mTypeList.setAdapter(mTypeAdapter);
