@@ -144,14 +144,10 @@ public class AboutFragment extends Fragment {
 
 
 
-	/**
-	 * The extra key is a plain string, so it must match the key used wherever MoreDetailActivity
-	 * reads it.
-	 */
 	private void switchToWebView(String url){
 
 		Intent intentToDetail = new Intent(getActivity(), MoreDetailActivity.class);
-		intentToDetail.putExtra("MoreFunctionParameter", url);
+		intentToDetail.putExtra(MoreDetailActivity.FUNCTION_PARAMETER, url);
 		getActivity().startActivity(intentToDetail);
 
 	}

@@ -61,7 +61,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 
 				// start_time must have at least 7 characters. A shorter one throws an exception
 				// that is not a JSONException and is not caught here.
-				String month = ((JSONObject) mHistoryList.get(i)).getString("start_time").substring(0,7);//yyyy/MM
+				String month = ((JSONObject) mHistoryList.get(i)).getString(FitConsoleHistory.JSON_START_TIME).substring(0,7);//yyyy/MM
 
 				if(!month.equals(section)){//change to another section
 					mSections.add(month);
@@ -117,7 +117,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 
 			JSONObject mMonthHistory = mHistoryManager.getMonthHistory(year, month);
 			
-			double distance = mMonthHistory.getDouble("distance"); 
+			double distance = mMonthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE); 
 			String distanceUnit = "";
 			if(mUserManager.isMetric()){
 				distanceUnit = parent.getContext().getString(R.string.unit_km);
@@ -128,9 +128,9 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 			}
 			
 			// duration is in seconds.
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mMonthHistory.getInt("duration")));
+			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION)));
 			mDistance.setText(df.format(distance) + " " + distanceUnit);
-			mCalories.setText(mMonthHistory.getString("calories") + " " + parent.getContext().getString(R.string.unit_kcal));
+			mCalories.setText(mMonthHistory.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -189,9 +189,9 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 
 		try {
 			JSONObject mWorkoutData = (JSONObject) mHistoryList.get(mHistoryList.length() -1 - position);
-			mDate.setText( mWorkoutData.getString("start_time"));
+			mDate.setText( mWorkoutData.getString(FitConsoleHistory.JSON_START_TIME));
 
-			double distance = mWorkoutData.getDouble("distance"); 
+			double distance = mWorkoutData.getDouble(FitConsoleHistory.JSON_DISTANCE); 
 			String distanceUnit = "";
 			if(mUserManager.isMetric()){
 				distanceUnit = parent.getContext().getString(R.string.unit_km);
@@ -200,10 +200,10 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 				distanceUnit = parent.getContext().getString(R.string.unit_mi);
 			}
 			
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mWorkoutData.getInt("duration")));
+			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mWorkoutData.getInt(FitConsoleHistory.JSON_DURATION)));
 			mDistance.setText(df.format(distance) + " " + distanceUnit);
-			mCalories.setText(mWorkoutData.getString("calories") + " " + parent.getContext().getString(R.string.unit_kcal));
-			String type = mWorkoutData.getString("machine_type"); 
+			mCalories.setText(mWorkoutData.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
+			String type = mWorkoutData.getString(FitConsoleHistory.JSON_MACHINE_TYPE); 
 
 
 			// An unmatched machine type leaves the layout's default image.
@@ -231,7 +231,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 		
 		Log.e("deleteItem", Integer.toString(reversePosition));
 		try {
-			Log.e("deleteItem", ((JSONObject) mHistoryList.get(reversePosition)).getString("start_time"));
+			Log.e("deleteItem", ((JSONObject) mHistoryList.get(reversePosition)).getString(FitConsoleHistory.JSON_START_TIME));
 			JSONArray list = new JSONArray();
 			for(int i = 0; i < mHistoryList.length(); i++){
 				if(i != reversePosition){

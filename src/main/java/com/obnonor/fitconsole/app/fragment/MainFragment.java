@@ -189,13 +189,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		try {
 			mMonthHistory = mHistoryManager.getMonthHistory(year, month);
 
-			double totalDistance = mMonthHistory.getDouble("distance");
+			double totalDistance = mMonthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE);
 
 			// Stored distance is in km and is converted only for imperial display.
 			if (!mUserManager.isMetric())
 				totalDistance = UnitUtil.km2mile(totalDistance);
 
-			int totalDuration = mMonthHistory.getInt("duration");
+			int totalDuration = mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION);
 
 			// Both must be positive to avoid dividing by zero. Duration is in seconds: 5 km over
 			// 1800 s is 0.5 h, which gives 10.
@@ -215,9 +215,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			mDistance.setText(df.format(totalDistance));
 
-			mCalories.setText(mMonthHistory.getString("calories"));
+			mCalories.setText(mMonthHistory.getString(FitConsoleHistory.JSON_CALORIES));
 
-			int duration = mMonthHistory.getInt("duration");
+			int duration = mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION);
 			mDuration.setText(com.obnonor.fitconsole.UnitUtil
 					.secToTime(duration));
 

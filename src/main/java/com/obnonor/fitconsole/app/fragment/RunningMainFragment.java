@@ -91,20 +91,20 @@ public class RunningMainFragment extends Fragment
 		// Treadmill panels get info types and bike panels get bike info types. On a treadmill,
 		// slot 5 is not given a type here.
 		if(mDeviceManager.isTreadmill()) {
-			mInfoFragment[0].setInfoType(0);
-			mInfoFragment[1].setInfoType(1);
-			mInfoFragment[2].setInfoType(3);
-			mInfoFragment[3].setInfoType(2);
-			mInfoFragment[4].setInfoType(4);
-			mInfoFragment[6].setInfoType(5);
+			mInfoFragment[0].setInfoType(RunningInfoFragment.INFO_TYPE_DURATION);
+			mInfoFragment[1].setInfoType(RunningInfoFragment.INFO_TYPE_DISTANCE);
+			mInfoFragment[2].setInfoType(RunningInfoFragment.INFO_TYPE_SPEED);
+			mInfoFragment[3].setInfoType(RunningInfoFragment.INFO_TYPE_CALORIE);
+			mInfoFragment[4].setInfoType(RunningInfoFragment.INFO_TYPE_HEARTRATE);
+			mInfoFragment[6].setInfoType(RunningInfoFragment.INFO_TYPE_INCLINE);
 		} else {
-			mInfoFragment[0].setBikeInfoType(4);
-			mInfoFragment[1].setBikeInfoType(0);
-			mInfoFragment[2].setBikeInfoType(1);
-			mInfoFragment[3].setBikeInfoType(5);
-			mInfoFragment[4].setBikeInfoType(2);
-			mInfoFragment[5].setBikeInfoType(3);
-			mInfoFragment[6].setBikeInfoType(6);
+			mInfoFragment[0].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_LEVEL);
+			mInfoFragment[1].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_DURATION);
+			mInfoFragment[2].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_DISTANCE);
+			mInfoFragment[3].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_RPM);
+			mInfoFragment[4].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_CALORIE);
+			mInfoFragment[5].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_HEARTRATE);
+			mInfoFragment[6].setBikeInfoType(RunningInfoFragment.BIKE_INFO_TYPE_WATT);
 		}
 
 		return layout;
