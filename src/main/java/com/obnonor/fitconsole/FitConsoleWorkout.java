@@ -116,7 +116,7 @@ public class FitConsoleWorkout {
     }
 
     public void setDistance(double distance) {
-        if(distance != 0x0)
+        if(distance != 0)
             mWorkoutDistance = distance;
     }
 
@@ -125,7 +125,7 @@ public class FitConsoleWorkout {
     }
 
     public void setCalories(double calories) {
-        if(calories != 0x0)
+        if(calories != 0)
             mWorkoutCalories = calories;
     }
 

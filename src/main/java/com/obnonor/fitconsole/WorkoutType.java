@@ -10,8 +10,8 @@ public class WorkoutType {
     public WorkoutType() {
         // Type 0 matches no case in the FitConsoleProgramArray getters, so those getters return
         // null until a type is set.
-        mTreadmillWorkType = 0x0;
-        mBikeWorkType = 0x0;
+        mTreadmillWorkType = 0;
+        mBikeWorkType = 0;
         // Default targets are 30, 1 and 200. These methods do not fix their units.
         mTargetDuration = 30;
         mTargetDistance = 1;

@@ -36,7 +36,7 @@ public class RunningInclineFragment extends Fragment{
 	 * Both workout arrays are read at indices 0 to 29, so each must hold at least this many
 	 * entries.
 	 */
-	private int NUMBER_OF_SEGMENTS=30;
+	private static final int NUMBER_OF_SEGMENTS=30;
 	/**
 	 * Parallel to mInfoFragment and mInfoLayout: slot i in the layout hosts fragment i.
 	 */
