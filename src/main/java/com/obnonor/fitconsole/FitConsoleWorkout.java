@@ -161,7 +161,7 @@ public class FitConsoleWorkout {
 
         if((speedSum > 0.0) && (timeSum > 0)) {
             double hours = (double)timeSum / 60 / 60;
-            speedAvg = (double)speedSum / hours;
+            speedAvg = speedSum / hours;
         }
 
         return speedAvg;

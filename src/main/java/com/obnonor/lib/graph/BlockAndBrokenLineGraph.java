@@ -313,7 +313,7 @@ public class BlockAndBrokenLineGraph extends View
             	// Draw levels
             	for(int i = 1; i < mNumberOfLevels; i++) {
             		double jumpY = ((mGraphBottom - mGraphTop) / mNumberOfLevels);
-    				float y = (float) (mGraphBottom - ((float) i) * jumpY);
+    				float y = (float) (mGraphBottom - i * jumpY);
     				canvas.drawLine(mGraphLeft, y, mGraphRight, y, grayPaint);
     				
     				// Drawn 20 px above the line, which matches the 20 px text size.
@@ -339,7 +339,7 @@ public class BlockAndBrokenLineGraph extends View
         double barWidth = jumpX - INNER_PADDING;
         double barDiff = barWidth / 2;
         
-        return (float) (mGraphLeft + ((double)i + 0.5) * jumpX - barDiff);
+        return (float) (mGraphLeft + (i + 0.5) * jumpX - barDiff);
     }
     
     private float getBlockX2(int i) {
@@ -347,7 +347,7 @@ public class BlockAndBrokenLineGraph extends View
         double barWidth = jumpX - INNER_PADDING;
         double barDiff = barWidth / 2;
         
-        return (float) (mGraphLeft + ((double)i + 0.5) * jumpX + barDiff);
+        return (float) (mGraphLeft + (i + 0.5) * jumpX + barDiff);
     }
     
     private float getBlockY(int i) {
@@ -362,7 +362,7 @@ public class BlockAndBrokenLineGraph extends View
     
     private float getBrokenLineX(int i) {
     	// Points sit at slot centres, so they line up with the bar centres.
-    	return (i < 0) ? mGraphLeft : (float) (mGraphLeft + ((double) i + 0.5) * ((mGraphRight - mGraphLeft) / mNumberOfSegment));
+    	return (i < 0) ? mGraphLeft : (float) (mGraphLeft + (i + 0.5) * ((mGraphRight - mGraphLeft) / mNumberOfSegment));
     }
     
     private float getBrokenLineY(int i) {

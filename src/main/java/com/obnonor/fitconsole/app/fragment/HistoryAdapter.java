@@ -128,7 +128,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 			}
 			
 			// duration is in seconds.
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION)));
+			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime(mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION)));
 			mDistance.setText(df.format(distance) + " " + distanceUnit);
 			mCalories.setText(mMonthHistory.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
 		} catch (JSONException e) {
@@ -200,7 +200,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 				distanceUnit = parent.getContext().getString(R.string.unit_mi);
 			}
 			
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime((int) mWorkoutData.getInt(FitConsoleHistory.JSON_DURATION)));
+			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime(mWorkoutData.getInt(FitConsoleHistory.JSON_DURATION)));
 			mDistance.setText(df.format(distance) + " " + distanceUnit);
 			mCalories.setText(mWorkoutData.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
 			String type = mWorkoutData.getString(FitConsoleHistory.JSON_MACHINE_TYPE); 
