@@ -85,8 +85,8 @@ public class WorkoutTypeActivity extends FragmentActivity implements
 	private AdapterView.OnItemClickListener workoutTypeSelected = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Position 0 sets work type 0 and returns at once. Positions 1-3 open a picker whose
 			// type code is handled in positiveButtonClick.
 			switch (position) {
@@ -102,10 +102,10 @@ public class WorkoutTypeActivity extends FragmentActivity implements
 
 			case 1:
 
-					DurationPickerDialog builder = DurationPickerDialog.newInstance(
+					DurationPickerDialog durationPicker = DurationPickerDialog.newInstance(
 							getString(R.string.dialog_set_duration),
 							1);
-					builder.show(getSupportFragmentManager(),
+					durationPicker.show(getSupportFragmentManager(),
 							TAG);
 
 				break;
@@ -113,30 +113,30 @@ public class WorkoutTypeActivity extends FragmentActivity implements
 			case 2:
 				// Metric users enter kilometres under type 2.
 				if (FitConsole.getInstance().getUserManager().isMetric()) {
-					DurationPickerDialog Distancebuilder = DurationPickerDialog
+					DurationPickerDialog distancePicker = DurationPickerDialog
 							.newInstance(
 									getString(R.string.dialog_set_distance),
 									2);
-					Distancebuilder.show(getSupportFragmentManager(), TAG);
+					distancePicker.show(getSupportFragmentManager(), TAG);
 
 				} else {
 					// type 4 asks for the distance in miles
-					DurationPickerDialog Distancebuilder = DurationPickerDialog
+					DurationPickerDialog distancePicker = DurationPickerDialog
 							.newInstance(
 									getString(R.string.dialog_set_distance),
 									4);
-					Distancebuilder.show(getSupportFragmentManager(), TAG);
+					distancePicker.show(getSupportFragmentManager(), TAG);
 
 				}
 				break;
 
 			case 3:
 
-					DurationPickerDialog Caloriesbuilder = DurationPickerDialog
+					DurationPickerDialog caloriesPicker = DurationPickerDialog
 							.newInstance(
 									getString(R.string.dialog_set_calories),
 									3);
-					Caloriesbuilder
+					caloriesPicker
 							.show(getSupportFragmentManager(),
 							TAG);
 

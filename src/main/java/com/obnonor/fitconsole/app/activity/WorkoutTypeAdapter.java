@@ -31,8 +31,8 @@ public class WorkoutTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mTypeList.get(arg0);
+	public Object getItem(int position) {
+		return mTypeList.get(position);
 	}
 
 	@Override

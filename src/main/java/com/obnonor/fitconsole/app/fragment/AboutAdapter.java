@@ -35,8 +35,8 @@ public class AboutAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mAboutList.get(arg0);
+	public Object getItem(int position) {
+		return mAboutList.get(position);
 	}
 
 	@Override

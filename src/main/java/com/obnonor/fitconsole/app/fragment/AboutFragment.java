@@ -58,14 +58,14 @@ public class AboutFragment extends Fragment {
 	private AdapterView.OnItemClickListener aboutSelected =  new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			switch(position){
 			case 0:
 				//Run on Earth
-				Intent LaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(RUN_ON_EARTH_PACKAGE_NAME);
-				if(LaunchIntent != null){//START
-					getActivity().startActivity(LaunchIntent);
+				Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(RUN_ON_EARTH_PACKAGE_NAME);
+				if(launchIntent != null){//START
+					getActivity().startActivity(launchIntent);
 				} else {//Go To Play Store
 					Uri uri = Uri.parse("market://details?id=" + RUN_ON_EARTH_PACKAGE_NAME);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -233,9 +233,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		case R.id.main_machine_type:
 		// The machine type row and the connect button both open the device picker.
 		case R.id.main_connect:
-			Intent serverIntent = new Intent(getActivity(),
+			Intent deviceListIntent = new Intent(getActivity(),
 					DeviceListActivity.class);
-			startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
+			startActivityForResult(deviceListIntent, REQUEST_CONNECT_DEVICE);
 
 			break;
 		case R.id.main_workout_type:

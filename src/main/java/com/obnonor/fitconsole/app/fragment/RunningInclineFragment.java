@@ -231,7 +231,7 @@ public class RunningInclineFragment extends Fragment{
 	    private FitnessHwApiDeviceListener mDeviceManagerListener = new FitnessHwApiDeviceListener() { 
 			 
 			@Override 
-			public void onDeviceConnected(String mac) { 
+			public void onDeviceConnected(String name) { 
 			} 
 			 
 			@Override 
