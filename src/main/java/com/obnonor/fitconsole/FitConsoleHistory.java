@@ -92,28 +92,28 @@ public class FitConsoleHistory {
 
   }
 
-  public void addHistory(String MachineType, String StartTime, int Duration,
-      double Distance, double Calories, int MaxHR, double AvgSpeed,
-      double MaxSpeed, Double[] Inclines, Double[] Speeds, int MaxRPM) {
+  public void addHistory(String machineType, String startTime, int duration,
+      double distance, double calories, int maxHR, double avgSpeed,
+      double maxSpeed, Double[] inclines, Double[] speeds, int maxRPM) {
     JSONObject jsonObject = new JSONObject();
     try {
 
-      JSONArray mInclineArray = new JSONArray(Arrays.asList(Inclines));
-      JSONArray mSpeedArray = new JSONArray(Arrays.asList(Speeds));
+      JSONArray inclineArray = new JSONArray(Arrays.asList(inclines));
+      JSONArray speedArray = new JSONArray(Arrays.asList(speeds));
 
       // org.json rejects NaN and infinite doubles. Then put throws, and the entry is neither added
       // to the list nor saved.
-      jsonObject.put(JSON_MACHINE_TYPE, MachineType);
-      jsonObject.put(JSON_START_TIME, StartTime);
-      jsonObject.put(JSON_DURATION, Duration);
-      jsonObject.put(JSON_DISTANCE, Distance);
-      jsonObject.put(JSON_CALORIES, Calories);
-      jsonObject.put(JSON_MAX_HR, MaxHR);
-      jsonObject.put(JSON_AVG_SPEED, AvgSpeed);
-      jsonObject.put(JSON_MAX_SPEED, MaxSpeed);
-      jsonObject.put(JSON_INCLINES, mInclineArray);
-      jsonObject.put(JSON_SPEEDS, mSpeedArray);
-      jsonObject.put(JSON_MAX_RPM, MaxRPM);
+      jsonObject.put(JSON_MACHINE_TYPE, machineType);
+      jsonObject.put(JSON_START_TIME, startTime);
+      jsonObject.put(JSON_DURATION, duration);
+      jsonObject.put(JSON_DISTANCE, distance);
+      jsonObject.put(JSON_CALORIES, calories);
+      jsonObject.put(JSON_MAX_HR, maxHR);
+      jsonObject.put(JSON_AVG_SPEED, avgSpeed);
+      jsonObject.put(JSON_MAX_SPEED, maxSpeed);
+      jsonObject.put(JSON_INCLINES, inclineArray);
+      jsonObject.put(JSON_SPEEDS, speedArray);
+      jsonObject.put(JSON_MAX_RPM, maxRPM);
       
       // The entry is added in memory first, then the whole list is serialized and committed.
       mList.put(jsonObject);
@@ -148,25 +148,25 @@ public class FitConsoleHistory {
     String total = year + "-" + month;
     Log.d("year-month", total);
     for (int index = 0; index < mList.length(); index++) {
-      JSONObject mHistory = mList.getJSONObject(index);
+      JSONObject history = mList.getJSONObject(index);
 
-      String date = mHistory.getString(JSON_START_TIME);
+      String date = history.getString(JSON_START_TIME);
       // start_time begins with "yyyy-MM"
       String target = date.substring(0, 7);
 
       if (target.equals(total)) {
-        duration += mHistory.getInt(JSON_DURATION);
-        distance += mHistory.getDouble(JSON_DISTANCE);
-        calories += mHistory.getDouble(JSON_CALORIES);
+        duration += history.getInt(JSON_DURATION);
+        distance += history.getDouble(JSON_DISTANCE);
+        calories += history.getDouble(JSON_CALORIES);
       }
     }
 
-    JSONObject mHistory = new JSONObject();
-    mHistory.put(JSON_MONTH, total);
-    mHistory.put(JSON_DURATION, duration);
-    mHistory.put(JSON_DISTANCE, distance);
-    mHistory.put(JSON_CALORIES, calories);
+    JSONObject monthHistory = new JSONObject();
+    monthHistory.put(JSON_MONTH, total);
+    monthHistory.put(JSON_DURATION, duration);
+    monthHistory.put(JSON_DISTANCE, distance);
+    monthHistory.put(JSON_CALORIES, calories);
 
-    return mHistory;
+    return monthHistory;
   }
 }

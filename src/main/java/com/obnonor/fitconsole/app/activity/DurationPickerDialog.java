@@ -81,26 +81,26 @@ public class DurationPickerDialog extends DialogFragment{
 		});
 		
 		// Number picker and unit label
-		NumberPicker mPicker = (NumberPicker) view.findViewById(R.id.number_picker);
-		TextView mUnit = (TextView)view.findViewById(R.id.unit);
+		NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.number_picker);
+		TextView unitText = (TextView)view.findViewById(R.id.unit);
 
 		// Maximum, minimum, interval
 		switch (type) {
 		case 1:
 			max = 600; min = 30; interval = 15;
-			mUnit.setText(R.string.unit_minute);
+			unitText.setText(R.string.unit_minute);
 			break;
 		case 2:
 			max = 50; min = 1; interval = 1;
-			mUnit.setText(R.string.unit_km);
+			unitText.setText(R.string.unit_km);
 			break;
 		case 3:
 			max = 1200; min = 200; interval = 50;
-			mUnit.setText(R.string.unit_kcal);
+			unitText.setText(R.string.unit_kcal);
 			break;
 		case 4:
 			max = 30; min = 1; interval = 1;
-			mUnit.setText(R.string.unit_mi);
+			unitText.setText(R.string.unit_mi);
 			break;
 		}
 		
@@ -119,12 +119,12 @@ public class DurationPickerDialog extends DialogFragment{
 		
 		// Picker values run 1..count and map to nums[value - 1]; the displayed array must hold
 		// exactly count strings.
-		mPicker.setMaxValue(count);
-		mPicker.setMinValue(1);
-		mPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		mPicker.setWrapSelectorWheel(false);
-		mPicker.setDisplayedValues(nums);
-		mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		numberPicker.setMaxValue(count);
+		numberPicker.setMinValue(1);
+		numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+		numberPicker.setWrapSelectorWheel(false);
+		numberPicker.setDisplayedValues(nums);
+		numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -50,33 +50,33 @@ public class AboutAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is ignored, so every row starts from
 		// the layout defaults before the switch below.
 		View row = inflater.inflate(R.layout.list_about_item, null);
-		ImageView mImage = (ImageView) row.findViewById(R.id.about_image);
-		TextView mText = (TextView) row.findViewById(R.id.about_text);
-		mText.setText(mAboutList.get(position));
-		TextView mText2 = (TextView) row.findViewById(R.id.about_text2);
+		ImageView image = (ImageView) row.findViewById(R.id.about_image);
+		TextView text = (TextView) row.findViewById(R.id.about_text);
+		text.setText(mAboutList.get(position));
+		TextView text2 = (TextView) row.findViewById(R.id.about_text2);
 
 		// Row 0 shows the image, row 1 the installed version name, row 6 the device brand. Other
 		// rows show only their text.
 		switch(position){
 		case 0:
-			mImage.setVisibility(View.VISIBLE);
+			image.setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			mText2.setVisibility(View.VISIBLE);
+			text2.setVisibility(View.VISIBLE);
 			PackageInfo pf = null;
 			try {
 				PackageManager pm = parent.getContext().getPackageManager();
 				String packageName = parent.getContext().getPackageName();
 				pf = pm.getPackageInfo(packageName, 0);
 				String myVerName = pf.versionName;
-				mText2.setText(myVerName);
+				text2.setText(myVerName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 6:
-			mText2.setVisibility(View.VISIBLE);
-			mText2.setText(mUserManager.getDeviceBrandString());
+			text2.setVisibility(View.VISIBLE);
+			text2.setText(mUserManager.getDeviceBrandString());
 			break;
 		}
 

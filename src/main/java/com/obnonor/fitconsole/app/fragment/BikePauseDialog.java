@@ -21,8 +21,8 @@ public class BikePauseDialog extends DialogFragment{
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(), R.style.DialogWithoutBorder);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bike_pause,null);
-		TextView mFinish = (TextView) view.findViewById(R.id.running_btn_stop);
-		mFinish.setOnClickListener(new View.OnClickListener() {
+		TextView finishButton = (TextView) view.findViewById(R.id.running_btn_stop);
+		finishButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -101,23 +101,23 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 		LayoutInflater inflater = LayoutInflater.from(FitConsole.getInstance());
 		View row = inflater.inflate(R.layout.list_history_section, null);
 
-		TextView mDate = (TextView) row.findViewById(R.id.history_date);
-		TextView mDuration = (TextView) row.findViewById(R.id.history_duration);
-		TextView mDistance = (TextView) row.findViewById(R.id.history_distance);
-		TextView mCalories = (TextView) row.findViewById(R.id.history_calories);
+		TextView dateText = (TextView) row.findViewById(R.id.history_date);
+		TextView durationText = (TextView) row.findViewById(R.id.history_duration);
+		TextView distanceText = (TextView) row.findViewById(R.id.history_distance);
+		TextView caloriesText = (TextView) row.findViewById(R.id.history_calories);
 
 		try {
 			// Sections are read in reverse, so section 0 is the newest month.
 			String yearMonth = mSections.get(mSections.size() - 1 - sectionPosition);
-			mDate.setText(yearMonth);
+			dateText.setText(yearMonth);
 
 			// Expects yyyy/MM, with the year at characters 0-4 and the month at 5-7.
 			String year = yearMonth.substring(0, 4);
 			String month = yearMonth.substring(5, 7);
 
-			JSONObject mMonthHistory = mHistoryManager.getMonthHistory(year, month);
+			JSONObject monthHistory = mHistoryManager.getMonthHistory(year, month);
 			
-			double distance = mMonthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE); 
+			double distance = monthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE); 
 			String distanceUnit = "";
 			if(mUserManager.isMetric()){
 				distanceUnit = parent.getContext().getString(R.string.unit_km);
@@ -128,9 +128,9 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 			}
 			
 			// duration is in seconds.
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime(mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION)));
-			mDistance.setText(df.format(distance) + " " + distanceUnit);
-			mCalories.setText(mMonthHistory.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
+			durationText.setText(com.obnonor.fitconsole.UnitUtil.secToTime(monthHistory.getInt(FitConsoleHistory.JSON_DURATION)));
+			distanceText.setText(df.format(distance) + " " + distanceUnit);
+			caloriesText.setText(monthHistory.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -175,11 +175,11 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 		LayoutInflater inflater = LayoutInflater.from(FitConsole.getInstance());
 		View row = inflater.inflate(R.layout.list_history_item, null);
 
-		ImageView mMachine = (ImageView) row.findViewById(R.id.history_machine_type);
-		TextView mDate = (TextView) row.findViewById(R.id.history_date);
-		TextView mDuration = (TextView) row.findViewById(R.id.history_duration);
-		TextView mDistance = (TextView) row.findViewById(R.id.history_distance);
-		TextView mCalories = (TextView) row.findViewById(R.id.history_calories);
+		ImageView machineImage = (ImageView) row.findViewById(R.id.history_machine_type);
+		TextView dateText = (TextView) row.findViewById(R.id.history_date);
+		TextView durationText = (TextView) row.findViewById(R.id.history_duration);
+		TextView distanceText = (TextView) row.findViewById(R.id.history_distance);
+		TextView caloriesText = (TextView) row.findViewById(R.id.history_calories);
 
 		int position = 0;
 		for(int i = 0; i < sectionPosition; i++){
@@ -188,10 +188,10 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 		position += childPosition;
 
 		try {
-			JSONObject mWorkoutData = (JSONObject) mHistoryList.get(mHistoryList.length() -1 - position);
-			mDate.setText( mWorkoutData.getString(FitConsoleHistory.JSON_START_TIME));
+			JSONObject workoutData = (JSONObject) mHistoryList.get(mHistoryList.length() -1 - position);
+			dateText.setText( workoutData.getString(FitConsoleHistory.JSON_START_TIME));
 
-			double distance = mWorkoutData.getDouble(FitConsoleHistory.JSON_DISTANCE); 
+			double distance = workoutData.getDouble(FitConsoleHistory.JSON_DISTANCE); 
 			String distanceUnit = "";
 			if(mUserManager.isMetric()){
 				distanceUnit = parent.getContext().getString(R.string.unit_km);
@@ -200,19 +200,19 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 				distanceUnit = parent.getContext().getString(R.string.unit_mi);
 			}
 			
-			mDuration.setText(com.obnonor.fitconsole.UnitUtil.secToTime(mWorkoutData.getInt(FitConsoleHistory.JSON_DURATION)));
-			mDistance.setText(df.format(distance) + " " + distanceUnit);
-			mCalories.setText(mWorkoutData.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
-			String type = mWorkoutData.getString(FitConsoleHistory.JSON_MACHINE_TYPE); 
+			durationText.setText(com.obnonor.fitconsole.UnitUtil.secToTime(workoutData.getInt(FitConsoleHistory.JSON_DURATION)));
+			distanceText.setText(df.format(distance) + " " + distanceUnit);
+			caloriesText.setText(workoutData.getString(FitConsoleHistory.JSON_CALORIES) + " " + parent.getContext().getString(R.string.unit_kcal));
+			String type = workoutData.getString(FitConsoleHistory.JSON_MACHINE_TYPE); 
 
 
 			// An unmatched machine type leaves the layout's default image.
 			if (type.equals(parent.getContext().getString(R.string.machine_type_treadmill))) {
-				mMachine.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_treadmill));
+				machineImage.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_treadmill));
 			} else if(type.equals(parent.getContext().getString(R.string.machine_type_ellptical))){
-				mMachine.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_ellptical));
+				machineImage.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_ellptical));
 			} else if(type.equals(parent.getContext().getString(R.string.machine_type_bike))){
-				mMachine.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_bike));
+				machineImage.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.machine_bike));
 			}
 
 		} catch (JSONException e) {

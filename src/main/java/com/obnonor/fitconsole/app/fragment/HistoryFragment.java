@@ -85,7 +85,7 @@ public class HistoryFragment extends Fragment {
 				int sectionPosition, int childPosition, long sectionItemId) {
 
 			// childPosition counts within section sectionPosition, not across the whole list.
-			JSONObject mWorkout = mHistoryAdapter.getChildItem(sectionPosition,
+			JSONObject workout = mHistoryAdapter.getChildItem(sectionPosition,
 					childPosition);
 
 			Intent intentToResult = new Intent(getActivity(),
@@ -94,7 +94,7 @@ public class HistoryFragment extends Fragment {
 			intentToResult.putExtra("history", true);
 
 			// JSONObject is not Parcelable, so the workout is passed as its JSON text.
-			intentToResult.putExtra("data", mWorkout.toString());
+			intentToResult.putExtra("data", workout.toString());
 
 			startActivity(intentToResult);
 		}

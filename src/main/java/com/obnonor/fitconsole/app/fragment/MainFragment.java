@@ -184,18 +184,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		String year = thisMonth.substring(0, 4);
 		String month = thisMonth.substring(5, 7);
 
-		JSONObject mMonthHistory;
+		JSONObject monthHistory;
 
 		try {
-			mMonthHistory = mHistoryManager.getMonthHistory(year, month);
+			monthHistory = mHistoryManager.getMonthHistory(year, month);
 
-			double totalDistance = mMonthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE);
+			double totalDistance = monthHistory.getDouble(FitConsoleHistory.JSON_DISTANCE);
 
 			// Stored distance is in km and is converted only for imperial display.
 			if (!mUserManager.isMetric())
 				totalDistance = UnitUtil.km2mile(totalDistance);
 
-			int totalDuration = mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION);
+			int totalDuration = monthHistory.getInt(FitConsoleHistory.JSON_DURATION);
 
 			// Both must be positive to avoid dividing by zero. Duration is in seconds: 5 km over
 			// 1800 s is 0.5 h, which gives 10.
@@ -215,9 +215,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			mDistance.setText(df.format(totalDistance));
 
-			mCalories.setText(mMonthHistory.getString(FitConsoleHistory.JSON_CALORIES));
+			mCalories.setText(monthHistory.getString(FitConsoleHistory.JSON_CALORIES));
 
-			int duration = mMonthHistory.getInt(FitConsoleHistory.JSON_DURATION);
+			int duration = monthHistory.getInt(FitConsoleHistory.JSON_DURATION);
 			mDuration.setText(com.obnonor.fitconsole.UnitUtil
 					.secToTime(duration));
 

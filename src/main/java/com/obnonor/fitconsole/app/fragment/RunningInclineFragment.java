@@ -78,18 +78,18 @@ public class RunningInclineFragment extends Fragment{
 		// The caller must supply arguments carrying ARG_TYPE.
 		mGraphType=getArguments().getInt(ARG_TYPE);
 		mGraph=(BlockAndBrokenLineGraph)layout.findViewById(R.id.running_graph);
-		FragmentTransaction mFragmentTransaction=this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction=this.getChildFragmentManager().beginTransaction();
 		for(int i=0;i<mInfoLayoutIds.length;i++){
 			mInfoLayout[i]=(LinearLayout)layout.findViewById(mInfoLayoutIds[i]);
 			mInfoLayout[i].setOnClickListener(chooseInfo);
 			// A tile kept from an earlier view (or restored after a restart) stays in its slot.
 			Fragment kept = getChildFragmentManager().findFragmentById(mInfoLayoutIds[i]);
 			if (kept == null)
-				mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+				fragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
 			else
 				mInfoFragment[i] = (RunningInfoFragment) kept;
 		}
-		mFragmentTransaction.commit();
+		fragmentTransaction.commit();
 		// The child fragments have no views yet at this point, so setInfoType only stores the
 		// type. The tile applies it in its own onResume.
 		if(mDeviceManager.isTreadmill()){

@@ -72,7 +72,7 @@ public class RunningMainFragment extends Fragment
 		View layout = inflater.inflate(R.layout.fragment_running_main,
 				container, false);
 		
-		FragmentTransaction mFragmentTransaction = getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		for (int i = 0; i < mInfoLayoutIds.length; i++) {
 			mInfoLayout[i] = (LinearLayout) layout.findViewById(mInfoLayoutIds[i]);
 			// On non-treadmill devices slot 0 gets no click listener, so the user cannot change
@@ -83,10 +83,10 @@ public class RunningMainFragment extends Fragment
 			mInfoFragment[i] = (RunningInfoFragment) getChildFragmentManager().findFragmentById(mInfoLayoutIds[i]);
 			if (mInfoFragment[i] == null) {
 				mInfoFragment[i] = new RunningInfoFragment();
-				mFragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
+				fragmentTransaction.add(mInfoLayoutIds[i], mInfoFragment[i]);
 			}
 		}
-		mFragmentTransaction.commit();
+		fragmentTransaction.commit();
 		
 		// Treadmill panels get info types and bike panels get bike info types. On a treadmill,
 		// slot 5 is not given a type here.

@@ -54,23 +54,23 @@ public class SettingAdapter extends BaseAdapter
 		TextView text = (TextView) row.findViewById(R.id.setting_text);
 		text.setText(mSettingList.get(position));
 		
-		ToggleButton mSwitch = (ToggleButton) row.findViewById(R.id.setting_toggle);
+		ToggleButton toggle = (ToggleButton) row.findViewById(R.id.setting_toggle);
 		switch(position)
 		{
 			case 2:
 				// Unit type 0 shows as unchecked; any other value shows as checked.
 				if(mUserManager.getUnitType()==0)
-					mSwitch.setChecked(false);
+					toggle.setChecked(false);
 				else
-					mSwitch.setChecked(true);
-				mSwitch.setVisibility(View.VISIBLE);
+					toggle.setChecked(true);
+				toggle.setVisibility(View.VISIBLE);
 				// Attached after setChecked, so setting the initial state does not write the unit
 				// type back.
-				mSwitch.setOnCheckedChangeListener(setUnit);
+				toggle.setOnCheckedChangeListener(setUnit);
 				break;
 			default:
 			{
-				mSwitch.setVisibility(View.INVISIBLE);
+				toggle.setVisibility(View.INVISIBLE);
 			}
 		}		
 				
