@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * History is stored oldest first and shown newest first. mSections holds the yyyy/MM months in
+ * History is stored oldest first and shown newest first. mSections holds the yyyy-MM months in
  * stored order, and mDataIndex holds the entry count of each section in the same order.
  */
 public class HistoryAdapter extends SectionListView.SectionListAdapter {
@@ -61,7 +61,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 
 				// start_time must have at least 7 characters. A shorter one throws an exception
 				// that is not a JSONException and is not caught here.
-				String month = ((JSONObject) mHistoryList.get(i)).getString(FitConsoleHistory.JSON_START_TIME).substring(0,7);//yyyy/MM
+				String month = ((JSONObject) mHistoryList.get(i)).getString(FitConsoleHistory.JSON_START_TIME).substring(0,7);//yyyy-MM
 
 				if(!month.equals(section)){//change to another section
 					mSections.add(month);
@@ -111,7 +111,7 @@ public class HistoryAdapter extends SectionListView.SectionListAdapter {
 			String yearMonth = mSections.get(mSections.size() - 1 - sectionPosition);
 			dateText.setText(yearMonth);
 
-			// Expects yyyy/MM, with the year at characters 0-4 and the month at 5-7.
+			// Expects yyyy-MM, with the year at characters 0-4 and the month at 5-7.
 			String year = yearMonth.substring(0, 4);
 			String month = yearMonth.substring(5, 7);
 
