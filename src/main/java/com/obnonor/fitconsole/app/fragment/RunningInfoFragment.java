@@ -149,7 +149,7 @@ public class RunningInfoFragment extends Fragment{
 		// The tile identifies its slot by the parent's container id. When it equals
 		// running_main_info0, the tile is the main tile.
 		containerID=container.getId();
-		running_main_info0_id=getResources().getIdentifier("running_main_info0","id", getActivity().getPackageName());
+		running_main_info0_id=R.id.running_main_info0;
 		return mContent;
 		
 	}
